@@ -1,0 +1,7 @@
+package gw.api.bean.compare.ui;
+
+public interface DiffDisplayUI {
+
+  DiffDisplay getDiffDisplayTree();
+
+}

@@ -1,0 +1,5 @@
+package gw.api.graph;
+
+public enum EdgeStatus {
+  ADDED, REMOVED, UNCHANGED
+}

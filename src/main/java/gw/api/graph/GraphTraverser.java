@@ -1,0 +1,8 @@
+package gw.api.graph;
+
+import gw.lang.PublishInGosu;
+
+@PublishInGosu
+public interface GraphTraverser<T> {
+  void traverse(GraphVisitor<T>... visitors);
+}
