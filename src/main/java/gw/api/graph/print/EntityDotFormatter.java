@@ -38,13 +38,13 @@ public class EntityDotFormatter implements DotFormatter<KeyableBean> {
   // truncate the sb to ## chars and add ellipsis
   private String truncate(StringBuilder sb) {
     // chop off chars that will be replaced
-    sb.delete(_maxEntityDisplayName-1, sb.length()-1).trimToSize();
+    sb.delete(_maxEntityDisplayName-1, sb.length()).trimToSize();
     if(!Character.isWhitespace(sb.charAt(sb.length()-1)))  {
       // remove the last partial word before ellipsis
       int lastWhitespace = sb.lastIndexOf(" ");
       int lastComma = sb.lastIndexOf(",");
       // remove up to space or comma
-      sb.delete((lastComma > lastWhitespace) ? lastComma : lastWhitespace, sb.length()-1);
+      sb.delete((lastComma > lastWhitespace) ? lastComma : lastWhitespace, sb.length());
     }
 
     return sb.append("...").toString();
