@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableSet;
 
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
+import gw.pl.persistence.core.Key;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -16,7 +17,7 @@ import java.util.Date;
 public class BasicTypes {
   private static final Class<?>[] BASIC_CLASSES = {
     Object.class, String.class, Character.class, Boolean.class, Byte.class, Short.class, Integer.class,
-    Long.class, Float.class, Double.class, BigInteger.class, BigDecimal.class, Number.class, Date.class
+    Long.class, Float.class, Double.class, BigInteger.class, BigDecimal.class, Number.class, Date.class, Key.class
   };
 
   public static Collection<IType> get() {
