@@ -8,16 +8,21 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
 
-/** Display keys, read from every {@code display.properties} resource on the class path. */
+/**
+ * Display keys: the platform's, from {@code platform-display.properties}, and the application's, from every
+ * {@code display.properties} resource on the class path.
+ */
 public class Languages {
   private final Properties _keys = new Properties();
 
   public Languages() {
     try {
-      Enumeration<URL> resources = Languages.class.getClassLoader().getResources("display.properties");
-      while (resources.hasMoreElements()) {
-        try (InputStream in = resources.nextElement().openStream()) {
-          _keys.load(in);
+      for (String name : new String[]{"platform-display.properties", "display.properties"}) {
+        Enumeration<URL> resources = Languages.class.getClassLoader().getResources(name);
+        while (resources.hasMoreElements()) {
+          try (InputStream in = resources.nextElement().openStream()) {
+            _keys.load(in);
+          }
         }
       }
     } catch (IOException e) {
