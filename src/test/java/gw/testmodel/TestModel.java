@@ -66,7 +66,7 @@ public class TestModel {
     throw new AssertionError("no " + name + " in " + array);
   }
 
-  /** An account "name" with its address, and policies holding vehicles: {"P1", "Ford", "Audi"}, {"P2"}. */
+  /** An account "name" with its address, and policies holding vehicles: {"P1", "Ford:2019", "Audi"}, {"P2"}. */
   public static Account account(Bundle bundle, String name, String[]... policies) {
     Account account = bundle.newBean(Account.class);
     account.setFieldValue("Name", name);
@@ -79,7 +79,9 @@ public class TestModel {
       policy.setFieldValue("Account", account);
       for (int i = 1; i < vehicles.length; i++) {
         Vehicle vehicle = bundle.newBean(Vehicle.class);
-        vehicle.setFieldValue("Make", vehicles[i]);
+        String[] makeAndYear = vehicles[i].split(":");
+        vehicle.setFieldValue("Make", makeAndYear[0]);
+        vehicle.setFieldValue("Year", makeAndYear.length > 1 ? Integer.valueOf(makeAndYear[1]) : null);
         vehicle.setFieldValue("Policy", policy);
       }
     }
