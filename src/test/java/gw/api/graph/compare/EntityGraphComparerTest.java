@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.elnovio.commons.graph.EntityGraphDescriptor;
+import com.elnovio.commons.graph.EntityGraphMatcher;
 import com.google.common.collect.ImmutableSet;
 
 import gw.api.bean.compare.EntityMatch;
@@ -14,7 +16,9 @@ import gw.api.graph.print.GraphComparisonDebugHelper;
 import gw.pl.persistence.core.Bundle;
 import gw.pl.persistence.core.entity.KeyableBean;
 import gw.testmodel.Comparisons;
+import gw.testmodel.TestModel;
 import gw.testmodel.TestModel.Account;
+import gw.util.Pair;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -93,6 +97,29 @@ public class EntityGraphComparerTest {
     assertEquals("P1", ((KeyableBean) ford.getFieldValue("Policy")).getDisplayName());
     assertEquals(ImmutableSet.of("Vehicle Ford"), names(comparison.getAdded()));
     assertEquals(2, comparison.getAdded().size());
+  }
+
+  @Test
+  public void graphMatcherOffersNonRetiredCandidatesAndMatchingParents() {
+    Bundle bundle = new Bundle();
+    Account before = account(bundle, "Acme", new String[]{"P1", "Ford", "Audi"});
+    Account after = account(bundle, "Acme", new String[]{"P1", "Ford"});
+    bundle.commit();
+    KeyableBean ford = named(named(before, "Policies", "P1"), "Vehicles", "Ford");
+    KeyableBean otherFord = named(named(after, "Policies", "P1"), "Vehicles", "Ford");
+    bundle.delete(named(named(before, "Policies", "P1"), "Vehicles", "Audi"));
+    bundle.commit();
+
+    EntityGraphMatcher matcher = new EntityGraphMatcher(Comparisons.graphOf(before).getGraph());
+    EntityGraphDescriptor other = new EntityGraphDescriptor(Comparisons.graphOf(after).getGraph());
+    assertEquals(ImmutableSet.of(ford), ImmutableSet.copyOf(matcher.getPotentialMatchesOfType(TestModel.VEHICLE)));
+    assertEquals(ImmutableSet.of(ford), matcher.getPotentialMatchesWithIncomingEdges(TestModel.VEHICLE, other.getTypeEdgesWithTarget(otherFord)));
+    assertEquals(ImmutableSet.of(Pair.make(named(before, "Policies", "P1"), named(after, "Policies", "P1"))),
+        matcher.getPotentiallyMatchingParents(ford, otherFord, other));
+    assertTrue(matcher.getGraphDescriptor().hasEdge(TestModel.VEHICLE, TestModel.POLICY, TestModel.VEHICLE.getProperty("Policy")));
+
+    matcher.removePotentialMatch(ford);
+    assertTrue(matcher.getPotentialMatchesOfType(TestModel.VEHICLE).isEmpty());
   }
 
   @Test
