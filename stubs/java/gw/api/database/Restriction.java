@@ -27,6 +27,7 @@ public class Restriction<T> {
     _type = type;
   }
 
+  /** Keeps the rows whose property equals the value ({@link Relop#Equals} is the only operator here). */
   public Restriction<T> compare(IPropertyInfo property, Relop op, Object value) {
     _conditions.add(row -> Objects.equals(row.getValue(property.getName()), value));
     return this;
