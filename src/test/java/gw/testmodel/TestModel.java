@@ -7,6 +7,9 @@ import gw.pl.persistence.core.Bundle;
 import gw.pl.persistence.core.entity.KeyableBean;
 import gw.pl.persistence.core.entity.Retireable;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 /** The tests' data model: an account with policies (one subtype) that hold vehicles, and one address. */
 public class TestModel {
   public static class Account extends KeyableBean implements Extractable {
@@ -49,6 +52,13 @@ public class TestModel {
   static {
     ACCOUNT.array("Policies", POLICY, "Account").oneToOne("PrimaryAddress", ADDRESS, "Account");
     POLICY.array("Vehicles", VEHICLE, "Policy");
+  }
+
+  /** @return the display names of the beans, sorted */
+  public static Set<String> names(Iterable<? extends KeyableBean> beans) {
+    Set<String> names = new TreeSet<>();
+    beans.forEach(bean -> names.add(bean.getDisplayName()));
+    return names;
   }
 
   /** @return the value of the bean's property, through the property's accessor */

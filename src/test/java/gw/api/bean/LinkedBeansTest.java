@@ -2,6 +2,7 @@ package gw.api.bean;
 
 import static gw.testmodel.TestModel.account;
 import static gw.testmodel.TestModel.named;
+import static gw.testmodel.TestModel.names;
 import static gw.testmodel.TestModel.value;
 import static org.junit.Assert.assertEquals;
 
@@ -19,18 +20,10 @@ import gw.testmodel.TestModel.Policy;
 import gw.testmodel.TestModel.Vehicle;
 
 import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 
 public class LinkedBeansTest {
-  private static Set<String> names(Iterable<? extends KeyableBean> beans) {
-    Set<String> names = new TreeSet<>();
-    beans.forEach(bean -> names.add(bean.getDisplayName()));
-    return names;
-  }
-
   @Test
   public void newOwnerFindsTheNewBeansLinkedToIt() {
     Account account = account(new Bundle(), "Newco", new String[]{"P1", "Ford", "Audi"}, new String[]{"P2"});

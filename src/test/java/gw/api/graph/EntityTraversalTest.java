@@ -2,6 +2,7 @@ package gw.api.graph;
 
 import static gw.testmodel.TestModel.account;
 import static gw.testmodel.TestModel.named;
+import static gw.testmodel.TestModel.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,12 +22,6 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 public class EntityTraversalTest {
-  private static Set<String> names(Iterable<? extends KeyableBean> beans) {
-    Set<String> names = new TreeSet<>();
-    beans.forEach(bean -> names.add(bean.getDisplayName()));
-    return names;
-  }
-
   private static Set<String> reached(GraphTraverser<KeyableBean> traverser) {
     CollectingVisitor<KeyableBean> visitor = new CollectingVisitor<>();
     traverser.traverse(visitor);
