@@ -4,6 +4,7 @@ import com.google.common.collect.Sets;
 
 import gw.lang.PublishInGosu;
 
+import java.util.Objects;
 import java.util.Set;
 
 @PublishInGosu
@@ -28,7 +29,7 @@ public class Path<T> {
   }
 
   public void addEdge(Edge<T> edge) {
-    if (_head.getTarget() != edge.getSource()) {
+    if (!Objects.equals(_head.getTarget(), edge.getSource())) {
       throw new IllegalArgumentException("Source of 'edge' argument must be the same node as the target of the getLastEdge()");
     }
 

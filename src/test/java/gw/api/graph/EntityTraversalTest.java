@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elnovio.commons.graph.EntityFKGraphTraverser;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
 
 import gw.api.graph.print.EntityDotFormatter;
@@ -105,5 +106,8 @@ public class EntityTraversalTest {
     assertEquals("Account (Acme Insurance Holdings, 1200 Very Long Main Street,...)",
         new EntityDotFormatter().getAttributes(account).getLabel());
     assertEquals("Account_t" + Math.abs(account.getID().getValue()), new EntityDotFormatter().getNodeId(account));
+    String unbroken = Strings.repeat("x", 70);
+    assertEquals("Account (" + unbroken.substring(0, 59) + "...)",
+        new EntityDotFormatter().getAttributes(account(bundle, unbroken)).getLabel());
   }
 }

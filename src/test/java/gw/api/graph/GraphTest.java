@@ -99,6 +99,13 @@ public class GraphTest {
     new Tree<>("root").addChild("stranger", "child");
   }
 
+  @Test
+  public void pathContinuesFromAnEqualNode() {
+    Path<String> path = new Path<>("a", new String("b"));
+    path.addEdge(new Edge<>(new String("b"), "c"));
+    assertEquals(new Edge<>("b", "c"), path.getLastEdge());
+  }
+
   @Test(expected = IllegalArgumentException.class)
   public void pathRefusesEdgeNotStartingAtItsEnd() {
     new Path<>("a", "b").addEdge(new Edge<>("c", "d"));

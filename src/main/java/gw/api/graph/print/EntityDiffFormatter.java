@@ -35,7 +35,9 @@ public class EntityDiffFormatter implements DotFormatter<EntityDiff<KeyableBean>
       if(attribute instanceof SubtypeAttribute) {
         attributes.setStyle("dashed");
       }
-      attributes.setLabel(attribute == null ? null : attribute.toString());
+      if(attribute != null) {
+        attributes.setLabel(attribute.toString());
+      }
     }
     return attributes;
   }

@@ -43,8 +43,10 @@ public class EntityDotFormatter implements DotFormatter<KeyableBean> {
       // remove the last partial word before ellipsis
       int lastWhitespace = sb.lastIndexOf(" ");
       int lastComma = sb.lastIndexOf(",");
-      // remove up to space or comma
-      sb.delete((lastComma > lastWhitespace) ? lastComma : lastWhitespace, sb.length());
+      // remove up to space or comma, if there is one
+      if(lastComma >= 0 || lastWhitespace >= 0) {
+        sb.delete((lastComma > lastWhitespace) ? lastComma : lastWhitespace, sb.length());
+      }
     }
 
     return sb.append("...").toString();
@@ -57,7 +59,9 @@ public class EntityDotFormatter implements DotFormatter<KeyableBean> {
       if(attribute instanceof SubtypeAttribute) {
         attributes.setStyle("dashed");
       }
-      attributes.setLabel(attribute == null ? null : attribute.toString());
+      if(attribute != null) {
+        attributes.setLabel(attribute.toString());
+      }
     }
     return attributes;
   }

@@ -26,7 +26,9 @@ public class ITypeDotFormatter<T extends IType> implements DotFormatter<T> {
       if (attribute instanceof SubtypeAttribute) {
         attributes.setStyle("dashed");
       }
-      attributes.setLabel(attribute == null ? null : attribute.toString());
+      if (attribute != null) {
+        attributes.setLabel(attribute.toString());
+      }
     }
     return attributes;
   }

@@ -1,13 +1,16 @@
 package gw.api.graph.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gw.api.graph.AttributeEdge;
 import gw.api.graph.BasicGraph;
 import gw.api.graph.GenericGraphTraverser;
 import gw.api.reflect.graph.SubtypeAttribute;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
+import gw.pl.persistence.core.entity.KeyableBean;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +49,16 @@ public class DotPrinterTest {
     visitor.printGraph(new PrintStream(out, true), new ITypeDotFormatter<>());
     assertEquals(visitor.getDotGraph(new ITypeDotFormatter<>()), out.toString());
     assertTrue(out.toString().contains("Number -> Integer [label=\"narrows\"]"));
+  }
+
+  @Test
+  public void edgesWithoutAttributeHaveNoLabel() {
+    BasicGraph<IType> graph = new BasicGraph<>();
+    graph.addEdge(number, integer, null);
+    String dot = new DotPrinter().print(graph, "types", new ITypeDotFormatter<>());
+    assertTrue(dot, dot.contains("   Number -> Integer " + System.lineSeparator()));
+    assertNull(new EntityDotFormatter().getAttributes(new AttributeEdge<KeyableBean>(null, null, null)).getLabel());
+    assertNull(new EntityDiffFormatter().getAttributes(new AttributeEdge<>(null, null, null)).getLabel());
   }
 
   @Test(expected = IllegalArgumentException.class)
