@@ -187,18 +187,18 @@ public class EntityFKGraphTraverser implements GraphTraverser<KeyableBean> {
    * Tries to traverse 'forward' from the current bean along the given outgoing link.
    * If there is no target bean, then no action is taken.
    * @param currentBean the current bean being traversed
-   * @param reverseLink the outgoing link from this bean
+   * @param link the outgoing link from this bean
    */
-  private void forwardTraverse(KeyableBean currentBean, ILinkPropertyInfo reverseLink, GraphVisitor<KeyableBean>[] visitors) {
+  private void forwardTraverse(KeyableBean currentBean, ILinkPropertyInfo link, GraphVisitor<KeyableBean>[] visitors) {
     // check vs the type-filter (if there is one)
-    if( !filterByType( reverseLink.getOwnersType(), (IEntityType) reverseLink.getFeatureType(), reverseLink ) ) {
+    if( !filterByType( link.getOwnersType(), (IEntityType) link.getFeatureType(), link ) ) {
       return;
     }
     // get the other bean associated with this FK
-    KeyableBean target = (KeyableBean) reverseLink.getAccessor().getValue( currentBean );
+    KeyableBean target = (KeyableBean) link.getAccessor().getValue( currentBean );
     if( target != null ) {
       // add to nested bean and traverse from the target bean IF the target has not already been visited
-      traverseIfAllowed( new AttributeEdge<KeyableBean>( currentBean, target, reverseLink ), target, visitors );
+      traverseIfAllowed( new AttributeEdge<KeyableBean>( currentBean, target, link ), target, visitors );
     }
   }
 

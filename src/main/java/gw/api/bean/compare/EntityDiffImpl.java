@@ -26,7 +26,7 @@ public class EntityDiffImpl <T extends KeyableBean> extends DiffImpl<T> implemen
   private final Set<IPropertyInfo> _entityPropertiesToIgnore;
 
   public EntityDiffImpl(EntityMatch<T> match, Set<IPropertyInfo> entityPropertiesToIgnore) {
-    this((T) match.getSource(), (T) match.getCompare(), match.getSource().getIntrinsicType(), entityPropertiesToIgnore);
+    this(match.getSource(), match.getCompare(), match.getSource().getIntrinsicType(), entityPropertiesToIgnore);
   }
 
   public static <K extends KeyableBean> EntityDiff<K> createAddOnly(K compare, Set<IPropertyInfo> entityPropertiesToIgnore) {
@@ -52,8 +52,8 @@ public class EntityDiffImpl <T extends KeyableBean> extends DiffImpl<T> implemen
       if (!_entityPropertiesToIgnore.contains(entityPropertyInfo)) {
         diffs.add(
             new PropertyDiffImpl(entityPropertyInfo,
-                handleField(entityPropertyInfo,(Bean)getSourceValue()),
-                handleField(entityPropertyInfo,(Bean)getCompareValue())));
+                handleField(entityPropertyInfo,getSourceValue()),
+                handleField(entityPropertyInfo,getCompareValue())));
       }
     }
     return diffs;
