@@ -12,7 +12,7 @@ import gw.pl.persistence.core.entity.KeyableBean;
  * Prints out the entity matches, adds, and deletes into the provided logger using the debug level.
  */
 public class GraphComparisonDebugHelper {
-  public static void debugComparison(EntityComparison comparison, Logger _logger) {
+  public static void debugComparison(EntityComparison comparison, Logger logger) {
     int bannerLength = 80;
     final String endLine = System.getProperty("line.separator");
 
@@ -43,7 +43,7 @@ public class GraphComparisonDebugHelper {
       sb.append("[No added beans]").append(endLine);
     }
     sb.append(repeat('*', bannerLength));
-    _logger.debug(sb.toString());
+    logger.debug(sb.toString());
   }
 
   private static String makeBanner(char fillChar, String title, int maxLength) {
