@@ -109,7 +109,9 @@ public class EntityGraphPair {
     for (Edge<KeyableBean> edge : _sourceGraph.getEdgesWithSource(source)) {
       IEntityType tgtType = edge.getTarget().getIntrinsicType();
       for (Edge<KeyableBean> compareEdge : compareTargetTypeToEdges.get(tgtType)) {
-        potentialMatches.add(new Pair<KeyableBean, KeyableBean>(edge.getTarget(), compareEdge.getTarget()));
+        if (doEdgesMatch(edge, compareEdge)) {
+          potentialMatches.add(new Pair<KeyableBean, KeyableBean>(edge.getTarget(), compareEdge.getTarget()));
+        }
       }
     }
 

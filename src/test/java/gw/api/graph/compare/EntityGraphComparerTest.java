@@ -12,12 +12,15 @@ import com.elnovio.commons.graph.EntityGraphMatcher;
 import com.google.common.collect.ImmutableSet;
 
 import gw.api.bean.compare.EntityMatch;
+import gw.api.graph.BasicGraph;
 import gw.api.graph.print.GraphComparisonDebugHelper;
 import gw.pl.persistence.core.Bundle;
 import gw.pl.persistence.core.entity.KeyableBean;
 import gw.testmodel.Comparisons;
 import gw.testmodel.TestModel;
 import gw.testmodel.TestModel.Account;
+import gw.testmodel.TestModel.Policy;
+import gw.testmodel.TestModel.Vehicle;
 import gw.util.Pair;
 
 import java.util.Set;
@@ -120,6 +123,26 @@ public class EntityGraphComparerTest {
 
     matcher.removePotentialMatch(ford);
     assertTrue(matcher.getPotentialMatchesOfType(TestModel.VEHICLE).isEmpty());
+  }
+
+  @Test
+  public void outgoingNeighboursArePairedOnlyThroughTheSameAttribute() {
+    Bundle bundle = new Bundle();
+    BasicGraph<KeyableBean> source = new BasicGraph<>();
+    BasicGraph<KeyableBean> compare = new BasicGraph<>();
+    Vehicle vehicle = bundle.newBean(Vehicle.class);
+    Vehicle otherVehicle = bundle.newBean(Vehicle.class);
+    Policy current = bundle.newBean(Policy.class);
+    Policy previous = bundle.newBean(Policy.class);
+    Policy otherCurrent = bundle.newBean(Policy.class);
+    Policy otherPrevious = bundle.newBean(Policy.class);
+    source.addEdge(vehicle, current, "Policy");
+    source.addEdge(vehicle, previous, "PreviousPolicy");
+    compare.addEdge(otherVehicle, otherCurrent, "Policy");
+    compare.addEdge(otherVehicle, otherPrevious, "PreviousPolicy");
+
+    assertEquals(ImmutableSet.of(Pair.make(current, otherCurrent), Pair.make(previous, otherPrevious)),
+        new EntityGraphPair(source, compare).getPotentiallyMatchingNeighbors(vehicle, otherVehicle));
   }
 
   @Test
