@@ -55,7 +55,7 @@ public class DotAttributes {
       if(sb.length() > 1) {
         sb.append(",");
       }
-      sb.append(name).append("=").append(QUOTE).append(attributes.get(name)).append(QUOTE);
+      sb.append(name).append("=").append(QUOTE).append(attributes.get(name).replace(QUOTE, "\\" + QUOTE)).append(QUOTE);
     }
     return sb.append("]").toString();
   }

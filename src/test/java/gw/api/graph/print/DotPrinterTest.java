@@ -61,6 +61,14 @@ public class DotPrinterTest {
     assertNull(new EntityDiffFormatter().getAttributes(new AttributeEdge<>(null, null, null)).getLabel());
   }
 
+  @Test
+  public void quotesInLabelsAreEscaped() {
+    BasicGraph<IType> graph = new BasicGraph<>();
+    graph.addEdge(number, integer, "the \"narrow\" kind");
+    String dot = new DotPrinter().print(graph, "types", new ITypeDotFormatter<>());
+    assertTrue(dot, dot.contains("Number -> Integer [label=\"the \\\"narrow\\\" kind\"]"));
+  }
+
   @Test(expected = IllegalArgumentException.class)
   public void attributesRefuseNullValues() {
     new DotAttributes().setLabel(null);
